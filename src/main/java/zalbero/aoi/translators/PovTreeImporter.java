@@ -1,7 +1,6 @@
 package zalbero.aoi.translators;
 
 import artofillusion.ArtOfIllusion;
-import artofillusion.ModellingApp;
 import artofillusion.Scene;
 import artofillusion.animation.PositionTrack;
 import artofillusion.animation.RotationTrack;
@@ -90,7 +89,7 @@ public class PovTreeImporter {
     }
 
     File f = new File( fd.getDirectory(), fd.getFile() );
-    ModellingApp.currentDirectory = fd.getDirectory();
+    ArtOfIllusion.setCurrentDirectory( fd.getDirectory() );
 
     // The file name without its last extension names the parent object, e.g. tree.inc gives tree.
     // A name whose only dot is the first character, like .pov, is kept whole.

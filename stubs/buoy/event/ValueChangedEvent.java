@@ -1,0 +1,12 @@
+// Stand-in for Buoy's class of this name: the event a widget sends to its links.
+package buoy.event;
+
+import java.util.EventObject;
+
+public class ValueChangedEvent extends EventObject
+{
+  public ValueChangedEvent(Object source)
+  {
+    super(source);
+  }
+}
