@@ -307,18 +307,16 @@ public class HighlightRGBFilter extends ImageFilter {
   }
 
   public void writeToStream(DataOutputStream out, Scene theScene) throws IOException {
-    out.writeDouble(paramValue[0]);
-    out.writeDouble(paramValue[1]);
-    out.writeDouble(paramValue[2]);
+    for (int i = 0; i < paramValue.length; i++)
+      out.writeDouble(paramValue[i]);
   }
 
   public void initFromStream(DataInputStream in, Scene theScene) throws IOException {
-    paramValue[0] = in.readDouble();
-    paramValue[1] = in.readDouble();
-    paramValue[2] = in.readDouble();
-    if (paramValue[0] > 0.0) redFlag = true;
-    if (paramValue[1] > 0.0) greenFlag = true;
-    if (paramValue[2] > 0.0) blueFlag = true;
+    for (int i = 0; i < paramValue.length; i++)
+      paramValue[i] = in.readDouble();
+    if (paramValue[1] > 0.0) redFlag = true;
+    if (paramValue[2] > 0.0) greenFlag = true;
+    if (paramValue[3] > 0.0) blueFlag = true;
   }
 
 }

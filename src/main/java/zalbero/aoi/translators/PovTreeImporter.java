@@ -33,7 +33,8 @@ import zalbero.aoi.util.MeshTools;
 public class PovTreeImporter {
 
   /**
-   * All fields are static, so their values are shared by every import in the running program.
+   * All fields are static, so their values are shared by every import in the running program;
+   * parentObject, verts and vertMap start empty at each import.
    * theScene is the target scene, and appendFlag means the caller supplied it, so no new window is
    * opened.
    */
@@ -45,7 +46,7 @@ public class PovTreeImporter {
   private static HashMap vertMap     = new HashMap();
   /**
    * faces holds one mesh's triangles as int[3] indexes into verts. verts and vertMap keep growing
-   * across every mesh read, and vertMap is keyed by Vec3.toString().
+   * across every mesh of the file, and vertMap is keyed by Vec3.toString().
    */
   private static Vector faces        = new Vector();
   private static Vector verts        = new Vector();
@@ -97,7 +98,9 @@ public class PovTreeImporter {
     if( objName.lastIndexOf( '.' ) > 0 ) {
       objName = objName.substring( 0, objName.lastIndexOf( '.' ) );
     }
-    ObjectInfo parentObject = null;
+    parentObject = null;
+    verts.clear();
+    vertMap.clear();
     if( debug ) System.out.println( "DEBUG objName: " + objName );
 
     String msgText = "WARNING: This option can be extremely slow!";
@@ -577,8 +580,8 @@ public class PovTreeImporter {
 
       CoordinateSystem coords = new CoordinateSystem( center, Vec3.vz(), Vec3.vy() );
 
-      // The NullObject parent is made once and placed at the first mesh's center; later meshes
-      // become its children.
+      // The NullObject parent is made once per import and placed at the first mesh's center; later
+      // meshes of the file become its children.
       if(parentObject == null) {
         parentObject = new ObjectInfo( new NullObject(), coords, objName );
         theScene.addObject(parentObject, null);
