@@ -16,11 +16,6 @@ public class Vec3
     this.z = z;
   }
 
-  public static Vec3 vx()
-  {
-    return new Vec3(1.0, 0.0, 0.0);
-  }
-
   public static Vec3 vy()
   {
     return new Vec3(0.0, 1.0, 0.0);
@@ -39,25 +34,12 @@ public class Vec3
     z += v.z;
   }
 
-  /** Subtracts v from this vector. */
-  public void subtract(Vec3 v)
-  {
-    x -= v.x;
-    y -= v.y;
-    z -= v.z;
-  }
-
   /** Multiplies this vector by d. */
   public void scale(double d)
   {
     x *= d;
     y *= d;
     z *= d;
-  }
-
-  public Vec3 plus(Vec3 v)
-  {
-    return new Vec3(x + v.x, y + v.y, z + v.z);
   }
 
   public Vec3 minus(Vec3 v)
