@@ -16,13 +16,11 @@ import artofillusion.object.TriangleMesh;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import zalbero.aoi.Dialogs;
 import zalbero.aoi.util.AWTValueField;
 
 class HeightFieldToolTest {
