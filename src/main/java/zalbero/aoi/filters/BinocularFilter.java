@@ -37,6 +37,12 @@ public class BinocularFilter extends ImageFilter {
   private BCheckBox enableFilter = new BCheckBox("Enable Filter?", true);
   private boolean filterEnabled = enableFilter.getState();
 
+  // ImageFilter's constructor reads getParameters() before enableFilter is set, so the switch
+  // takes its starting state here.
+  public BinocularFilter() {
+    paramValue[0] = filterEnabled ? 1 : 0;
+  }
+
   public String getName() {
     return Translate.text("Binocular");
   }

@@ -46,6 +46,12 @@ public class HighlightRGBFilter extends ImageFilter {
   private boolean filterEnabled = enableFilter.getState();
   private Runnable guiCallback=null;
 
+  // ImageFilter's constructor reads getParameters() before enableFilter is set, so the switch
+  // takes its starting state here.
+  public HighlightRGBFilter() {
+    paramValue[0] = filterEnabled ? 1 : 0;
+  }
+
   public String getName() {
     return Translate.text("Highlight RGB");
   }

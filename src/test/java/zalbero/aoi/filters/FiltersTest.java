@@ -118,6 +118,15 @@ class FiltersTest {
     }
 
     @Test
+    void aNewFilterWorksBeforeItsPanelIsTouched() {
+        ComplexImage binocular = filtered(new BinocularFilter(), image(40, 20, 0x804020));
+        assertArrayEquals(new float[] {0, 0, 0}, rgb(binocular, 0, 0), 1e-6f);
+        ComplexImage highlight = filtered(new HighlightRGBFilter(), image(2, 2, 0xFF0000));
+        float grey = 85 / 255.0f;
+        assertArrayEquals(new float[] {grey, grey, grey}, rgb(highlight, 0, 0), 1e-6f);
+    }
+
+    @Test
     void aDisabledFilterLeavesTheImageAlone() {
         ImageFilter[] filters = {new BinocularFilter(), new HighlightRGBFilter(), new InvertFilter(),
             new ScopeFilter(), new SpotlightFilter()};
