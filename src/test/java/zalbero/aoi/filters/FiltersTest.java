@@ -14,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,7 +46,7 @@ class FiltersTest {
 
     /** Clicks the panel's check box or radio button of this label, as a user would. */
     private static void click(Widget panel, String label) {
-        Dialogs.find(panel.getComponent(), AbstractButton.class, label).doClick();
+        Dialogs.click(panel.getComponent(), label);
     }
 
     private static ComplexImage filtered(ImageFilter filter, ComplexImage image) {
