@@ -249,6 +249,9 @@ public class BinocularFilter extends ImageFilter {
     LayoutInfo middleLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0, -250, 0, 0), null);
 
     top.add(new BLabel(" "), 0, 0, rightLayout);
+    // New boxes each time, showing the current parameters, so no earlier panel's links fire too.
+    toggleNightVision = new BCheckBox("Enable Night Vision?", paramValue[1] > 0.0);
+    enableFilter = new BCheckBox("Enable Filter?", paramValue[0] > 0.0);
     top.add(toggleNightVision, 0, 1, rightLayout);
     // Every change of the box calls processEvent.
     toggleNightVision.addEventLink(ValueChangedEvent.class, this, "processEvent");

@@ -226,6 +226,8 @@ public class HighlightRGBFilter extends ImageFilter {
     LayoutInfo rightLayout = new LayoutInfo(LayoutInfo.WEST, LayoutInfo.NONE, null, null);
     FormContainer top = new FormContainer(5, 3);
 
+    // A new box each time, showing the current parameter, so no earlier panel's link fires too.
+    enableFilter = new BCheckBox("Enable Filter?", paramValue[0] > 0.0);
     top.add(enableFilter, 0, 1, rightLayout);
     enableFilter.addEventLink(ValueChangedEvent.class, this, "processEvent");
 

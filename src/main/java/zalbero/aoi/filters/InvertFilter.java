@@ -109,6 +109,8 @@ public class InvertFilter extends ImageFilter {
 
     top.add(new BLabel(" "), 0, 0, rightLayout);
 
+    // A new box each time, showing the current parameter, so no earlier panel's link fires too.
+    enableFilter = new BCheckBox("Enable Filter?", paramValue[0] > 0.0);
     top.add(enableFilter, 0, 2, rightLayout);
     enableFilter.addEventLink(ValueChangedEvent.class, this, "processEvent");
 

@@ -228,6 +228,10 @@ public class ScopeFilter extends ImageFilter
         LayoutInfo rightLayout = new LayoutInfo(LayoutInfo.WEST, LayoutInfo.NONE, null, null);
         LayoutInfo shiftLeftLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0,-250,0,0), null);
         top.add(new BLabel(" "), 0, 0, rightLayout);
+        // New boxes each time, showing the current parameters, so no earlier panel's links fire too.
+        enableFilter = new BCheckBox("Enable Filter?", paramValue[0] > 0.0);
+        toggleNightVision = new BCheckBox("Enable Night Vision?", paramValue[1] > 0.0);
+        toggleCrosshairs = new BCheckBox("Enable Crosshairs?", paramValue[2] > 0.0);
         top.add(enableFilter, 0, 1, rightLayout);
         enableFilter.addEventLink(ValueChangedEvent.class, this, "processEvent");
 

@@ -124,6 +124,8 @@ public class SpotlightFilter extends ImageFilter
 		LayoutInfo eastLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0,-150,0,0), null);
 		LayoutInfo rightLayout = new LayoutInfo(LayoutInfo.WEST, LayoutInfo.NONE, null, null);
 		LayoutInfo shiftLeftLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0,-250,0,0), null);
+		// A new box each time, showing the current parameter, so no earlier panel's link fires too.
+		enableFilter = new BCheckBox("Enable Filter?", paramValue[0] > 0.0);
 		top.add(enableFilter, 0, 1, rightLayout);
 		enableFilter.addEventLink(ValueChangedEvent.class, this, "processEvent");
 

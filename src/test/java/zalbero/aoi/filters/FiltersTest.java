@@ -49,6 +49,15 @@ class FiltersTest {
         Dialogs.click(panel.getComponent(), label);
     }
 
+    /** A new filter of the same class, restored from the settings this one saves. */
+    private static ImageFilter restored(ImageFilter filter) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        filter.writeToStream(new DataOutputStream(bytes), null);
+        ImageFilter restored = filter.getClass().newInstance();
+        restored.initFromStream(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
+        return restored;
+    }
+
     private static ComplexImage filtered(ImageFilter filter, ComplexImage image) {
         filter.filterImage(image, null, null, null);
         return image;
@@ -147,13 +156,29 @@ class FiltersTest {
             for (String label : clicks[f]) {
                 click(panel, label);
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            filters[f].writeToStream(new DataOutputStream(bytes), null);
-            ImageFilter restored = filters[f].getClass().newInstance();
-            restored.initFromStream(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
+            ImageFilter restored = restored(filters[f]);
 
             float[] expected = pixels(filtered(filters[f], image(20, 20, 0x3366CC)));
             assertArrayEquals(expected, pixels(filtered(restored, image(20, 20, 0x3366CC))), 1e-6f, filters[f].getName());
+        }
+    }
+
+    @Test
+    void aReopenedPanelShowsTheSavedSwitchAndPreviewsOncePerChange() throws Exception {
+        ImageFilter[] filters = {new BinocularFilter(), new HighlightRGBFilter(), new InvertFilter(),
+            new ScopeFilter(), new SpotlightFilter()};
+        for (ImageFilter saved : filters) {
+            click(saved.getConfigPanel(() -> { }), "Enable Filter?");
+            ImageFilter filter = restored(saved);
+            int[] previews = {0};
+            filter.getConfigPanel(() -> previews[0]++);
+            Widget panel = filter.getConfigPanel(() -> previews[0]++);
+
+            click(panel, filter instanceof HighlightRGBFilter ? "Red" : "Update Preview");
+            ComplexImage image = filtered(filter, image(20, 20, 0x336699));
+            assertArrayEquals(pixels(image(20, 20, 0x336699)), pixels(image), 1e-6f, filter.getName());
+            click(panel, "Enable Filter?");
+            assertEquals(2, previews[0], filter.getName());
         }
     }
 }
