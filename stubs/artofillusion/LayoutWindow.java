@@ -12,6 +12,7 @@ public class LayoutWindow extends BFrame
 {
   private final Scene scene;
   private int selection[] = new int[0];
+  private UndoRecord undo;
 
   public LayoutWindow(Scene scene)
   {
@@ -42,6 +43,12 @@ public class LayoutWindow extends BFrame
   public void addObject(Object3D obj, CoordinateSystem coords, String name, UndoRecord undo)
   {
     scene.addObject(new ObjectInfo(obj, coords, name), undo);
+  }
+
+  /** The stand-in keeps the record for its Undo command, which it does not have. */
+  public void setUndoRecord(UndoRecord undo)
+  {
+    this.undo = undo;
   }
 
   /** The stand-in has no view to redraw. */

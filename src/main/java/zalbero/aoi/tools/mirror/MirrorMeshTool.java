@@ -122,11 +122,12 @@ public class MirrorMeshTool implements ModellingTool
         // override those coords with mirror coordinates
         orig = coords.getOrigin();
         // Example: origin (2,0,5), center (1,0,1), plane XY gives (1,0,4), then (1,0,-4) after
-        // negating z.
+        // negating z, and (2,0,-3) with the center added back: the plane runs through the center.
         Vec3 neworig = orig.minus(center);
         neworig.x = neworig.x*factorx;
         neworig.y = neworig.y*factory;
         neworig.z = neworig.z*factorz;
+        neworig.add(center);
         coords.setOrigin(neworig);
  
         newObj.setSize(size.x, size.y, size.z);
@@ -138,6 +139,7 @@ public class MirrorMeshTool implements ModellingTool
 
         // add our new object to the window's scene
         window.addObject(newObj, coords, newInfo.name, undo);
+        window.setUndoRecord(undo);
         window.updateImage();
     }
 }

@@ -33,8 +33,9 @@ class MirrorMeshToolTest {
     @Test
     void mirrorsAcrossEachPlane() throws Exception {
         String[] planes = {"XY", "XZ", "YZ"};
-        // the world box runs from (5, 1, 2) to (7, 2, 5), so its centre is (6, 1.5, 3.5)
-        Vec3[] origins = {new Vec3(-1, -0.5, 1.5), new Vec3(-1, 0.5, -1.5), new Vec3(1, -0.5, -1.5)};
+        // the world box runs from (5, 1, 2) to (7, 2, 5); the plane runs through its centre (6, 1.5, 3.5),
+        // so the copy fills the same box
+        Vec3[] origins = {new Vec3(5, 1, 5), new Vec3(5, 2, 2), new Vec3(7, 1, 2)};
         for (int p = 0; p < 3; p++) {
             TriangleMesh original = addMesh();
             int before = scene.getNumObjects();
