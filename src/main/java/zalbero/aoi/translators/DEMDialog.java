@@ -89,8 +89,10 @@ public class DEMDialog extends Dialog
 
         dialog.pack();
         dialog.show();
-        // Runs only after the dialog closes, so the value reflects the field's final contents.
+        // Runs only after the dialog closes, so the value reflects the field's final contents,
+        // clamped to 1 as updateVals does.
         value = (int)decimation.getValue();
+        if (value <= 0) value = 1;
     }
 
 
@@ -177,7 +179,7 @@ public class DEMDialog extends Dialog
 
 
     /**
-     * The sampling level as last read from the field.
+     * The sampling level as last read from the field, at least 1.
      */
     public int getValue()
     {

@@ -65,13 +65,9 @@ public class DEMImporter
 
     public static void importFile(BFrame parent, Scene inScene)
     {
-        // A non-null scene is kept in static state and stays in use for later calls. A null scene
-        // leaves the previous one in place.
-        if (inScene != null)
-        {
-            theScene = inScene;
-            appendFlag = true;
-        }
+        // The scene given, or none for a new one, is kept in static state for this call.
+        theScene = inScene;
+        appendFlag = (inScene != null);
         importFile(parent);
     }
 

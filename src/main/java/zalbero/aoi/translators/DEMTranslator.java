@@ -36,7 +36,7 @@ public class DEMTranslator implements Translator
     public void importFile(BFrame parent)
     {
         // A layout window imports into its own scene and is then redrawn. Any other frame imports
-        // without a scene.
+        // into a new scene.
         if(parent instanceof LayoutWindow)
         {
             LayoutWindow win = (LayoutWindow) parent;
@@ -45,7 +45,7 @@ public class DEMTranslator implements Translator
             win.rebuildItemList();
         }
         else
-            DEMImporter.importFile(parent);
+            DEMImporter.importFile(parent, null);
     }
 
 

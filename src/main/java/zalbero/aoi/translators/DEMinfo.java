@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.util.Arrays;
 
 /**
  * Reads a DEM file of fixed 1024-char records: the A header, B elevation profiles one column each,
@@ -83,11 +84,11 @@ public class DEMinfo {
             inbuf[891] = '\0';
             int len = reader.read(inbuf, 0, 1024);
             strncpy(hdr.getCrec(), 0, inbuf, 0, 40);
-            strncpy(hdr.getText(), 0, inbuf, 0, 40);
-            strncpy(hdr.getSecorn(), 0, inbuf, 0, 55);
-            strncpy(hdr.getProc(), 0,  inbuf, 0, 2);
-            strncpy(hdr.getSect(), 0, inbuf, 0, 3);
-            strncpy(hdr.getOrigin(), 0, inbuf, 0, 5);
+            strncpy(hdr.getText(), 0, inbuf, 40, 40);
+            strncpy(hdr.getSecorn(), 0, inbuf, 80, 55);
+            strncpy(hdr.getProc(), 0,  inbuf, 135, 2);
+            strncpy(hdr.getSect(), 0, inbuf, 137, 3);
+            strncpy(hdr.getOrigin(), 0, inbuf, 140, 5);
             hdr.origin[4]='\0';
 
             tmpstr = "";
@@ -361,7 +362,7 @@ public class DEMinfo {
 
                     // Preset this profile's column with the base elevation
                     int skipIdx = (int) ((nrow-1)*ncol + profile - 1);
-                    for (int r=1; r<nrow; r++) {
+                    for (int r=0; r<nrow; r++) {
                         outbuf[skipIdx] = (short) ebase;
                         skipIdx -= ncol;
                     }
@@ -428,9 +429,10 @@ public class DEMinfo {
             // The C record is read only when the accuracy flag is 1.
             if (hdr.getCdata() == 1) {
                 // Seeding a linefeed forces at least one read, and any records starting with a
-                // linefeed are skipped.
+                // linefeed are skipped. A file that ends first reads as a blank record.
                 inbuf[0] = '\n';
-                while (inbuf[0] == '\n') reader.read(inbuf);
+                while (inbuf[0] == '\n')
+                    if (reader.read(inbuf) < 0) Arrays.fill(inbuf, ' ');
                 tmpstr = setzero(inbuf,  0, 6);
                 hdr.setSw2(Short.parseShort(tmpstr.trim()));
                 if (hdr.getSw2() == 1) {
@@ -456,6 +458,7 @@ public class DEMinfo {
                     hdr.setSize5(Short.parseShort(tmpstr.trim()));
                 }
             }
+            success = true;
 
 
         } catch(Exception e) {

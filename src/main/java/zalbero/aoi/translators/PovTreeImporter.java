@@ -34,7 +34,7 @@ public class PovTreeImporter {
 
   /**
    * All fields are static, so their values are shared by every import in the running program;
-   * parentObject, verts and vertMap start empty at each import.
+   * parentObject starts empty at each import, and verts and vertMap at each mesh.
    * theScene is the target scene, and appendFlag means the caller supplied it, so no new window is
    * opened.
    */
@@ -42,11 +42,11 @@ public class PovTreeImporter {
   private static boolean appendFlag  = false;
   private static boolean debug       = false;
 
-  //these come from the entire file scope
+  //these come from one mesh of the file
   private static HashMap vertMap     = new HashMap();
   /**
-   * faces holds one mesh's triangles as int[3] indexes into verts. verts and vertMap keep growing
-   * across every mesh of the file, and vertMap is keyed by Vec3.toString().
+   * faces holds one mesh's triangles as int[3] indexes into verts. verts and vertMap hold that
+   * mesh's vertices, and vertMap is keyed by Vec3.toString().
    */
   private static Vector faces        = new Vector();
   private static Vector verts        = new Vector();
@@ -159,10 +159,11 @@ public class PovTreeImporter {
           //grab the name of the mesh
           int loc1 = line.indexOf("#declare ");
           // 9 is the length of "#declare ". Example: "#declare wood = mesh {" gives "wood =" up to
-          // " mesh", then "wood" after cutting at the first space.
+          // " mesh", then "wood" after cutting at the first space. A mesh with no "#declare "
+          // takes the file's name.
           loc1 += 9;
           int loc2 = line.indexOf(" mesh");
-          String meshName = line.substring(loc1, loc2);
+          String meshName = loc1 < 9 ? objName : line.substring(loc1, loc2);
 
           loc2 = meshName.indexOf(" ");
           if(loc2 > 0) {
@@ -170,9 +171,10 @@ public class PovTreeImporter {
           }
           if(debug) System.out.println("found mesh: " + meshName);
 
-          // Faces start fresh for each mesh, but verts keeps all earlier meshes' vertices. Face
-          // indexes therefore point into the file-wide list, and toScene receives that whole list.
+          // Faces and vertices start fresh for each mesh, so toScene receives only this mesh's.
           faces = new Vector();
+          verts.clear();
+          vertMap.clear();
           int count = 0;
 
           // readTriangles consumes lines up to the mesh's closing brace, so the outer loop resumes
@@ -276,7 +278,7 @@ public class PovTreeImporter {
     }
     finally {
       try {
-        in.close();
+        if( in != null ) in.close();
       }
       catch(Exception ex2) {
         new AWTMessageDialog( parent, new String[] { "Unable to close file: [" + f + "]. ", ex2.getMessage() });
@@ -296,14 +298,12 @@ public class PovTreeImporter {
 
 
   /**
-   * A non-null scene becomes the target and switches to append mode.
+   * A non-null scene becomes the target and switches to append mode; null imports into a new scene.
    */
   public static void importFile(Frame parent, Scene inScene) {
 
-    if(inScene != null) {
-      theScene = inScene;
-      appendFlag = true;
-    }
+    theScene = inScene;
+    appendFlag = (inScene != null);
 
     importFile(parent);
   }
@@ -317,11 +317,12 @@ public class PovTreeImporter {
   private static int readTriangles(BufferedReader in, Vector verts, Vector faces) throws IOException {
 
     String line = "";
+    String next;
     int count = 0;
     if(debug) System.out.println("Entering readTriangles...");
-    // Text accumulates across lines and the loop ends once the accumulated string trims to empty,
-    // e.g. at a blank line after a finished triangle.
-    while(((line+= in.readLine()).trim().length() > 0) && (line != null)) {
+    // Text accumulates across lines and the loop ends at the end of the file or once the
+    // accumulated string trims to empty, e.g. at a blank line after a finished triangle.
+    while(((next = in.readLine()) != null) && ((line+= next).trim().length() > 0)) {
       //read 1 triangle which takes up about 4 lines
       int loc1 = line.indexOf("triangle");
       if (loc1 >= 0) {
@@ -330,7 +331,7 @@ public class PovTreeImporter {
         int loc2 = line.indexOf("}");
         // A triangle can span several lines, so lines are appended until its closing brace is
         // present.
-        while(loc2 < 0 && (line+= in.readLine()).trim().length() > 0) {
+        while(loc2 < 0 && (next = in.readLine()) != null && (line+= next).trim().length() > 0) {
           loc2 = line.indexOf("}");
         }
         // Leftover text after the third vertex carries into the next pass, so several triangles on
@@ -349,9 +350,11 @@ public class PovTreeImporter {
           continue;
         }
         //keep going
+        in.mark(1 << 16);
         String tmpstr = in.readLine();
         if((tmpstr != null) && (tmpstr.trim().length() > 0)) {
-          line += in.readLine();
+          // the loop reads this line again itself
+          in.reset();
         }
         else {
           line = "";
@@ -583,7 +586,7 @@ public class PovTreeImporter {
       // The NullObject parent is made once per import and placed at the first mesh's center; later
       // meshes of the file become its children.
       if(parentObject == null) {
-        parentObject = new ObjectInfo( new NullObject(), coords, objName );
+        parentObject = new ObjectInfo( new NullObject(), coords.duplicate(), objName );
         theScene.addObject(parentObject, null);
       }
 

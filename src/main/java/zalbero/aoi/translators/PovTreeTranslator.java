@@ -27,7 +27,7 @@ public class PovTreeTranslator implements Translator {
 
   /**
    * From a LayoutWindow, meshes go into that window's scene, which is then redrawn and its item
-   * list rebuilt. Otherwise the importer uses its own scene.
+   * list rebuilt. Otherwise the importer makes a new scene.
    */
   public void importFile( BFrame parent ) {
     if( parent instanceof LayoutWindow ) {
@@ -36,7 +36,7 @@ public class PovTreeTranslator implements Translator {
       win.updateImage();
       win.rebuildItemList();
     } else {
-      PovTreeImporter.importFile( parent.getComponent() );
+      PovTreeImporter.importFile( parent.getComponent(), null );
     }
   }
 

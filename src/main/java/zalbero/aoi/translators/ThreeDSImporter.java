@@ -18,6 +18,7 @@ import java.awt.Frame;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import zalbero.aoi.util.AWTMessageDialog;
@@ -83,10 +84,9 @@ public class ThreeDSImporter {
 	}
 
 	/**
-	 * Static and set only to true, so it carries over to every later importer; while it is true no
-	 * new window is opened.
+	 * Set when the caller supplies the scene; while it is true no new window is opened.
 	 */
-	private static boolean appendFlag = false;
+	private boolean appendFlag = false;
 
 
 	/**
@@ -166,7 +166,7 @@ public class ThreeDSImporter {
 
 		mrMsg.dispose();
 
-		FileInputStream fin;
+		FileInputStream fin = null;
 		BufferedInputStream bin;
 		ThreeDSFileReader dis;
 
@@ -242,7 +242,6 @@ public class ThreeDSImporter {
 
 				}
 			}
-			fin.close();
 		}
 		catch (Exception ex) {
 			System.err.println(ex.getMessage());
@@ -251,6 +250,13 @@ public class ThreeDSImporter {
 					fr,
 					new String[]
 			{"Import of file: " + "[" + binString + "] failed with exception:", tmpstr.trim()});
+		}
+		finally {
+			try {
+				if (fin != null) fin.close();
+			}
+			catch (IOException ex) {
+			}
 		}
 
 		// set the correct center coords for the parent object
@@ -380,8 +386,11 @@ public class ThreeDSImporter {
 
 		endBlock = beginBlock + chunkLength;
 
-		// Each pass reads one name and then one sub-chunk, and the vertex and face lists are
-		// cleared at the start of every pass.
+		// The name comes once, before the sub-chunks. Each pass then reads one sub-chunk, and the
+		// vertex and face lists are cleared at the start of every pass.
+		meshName = dis.readString();
+		if (debug) System.out.println("    Found Object Name: " + meshName);
+
 		while (dis.getPosition() < endBlock && !dis.eof) {
 
 			// create a new arrays for each object
@@ -389,9 +398,7 @@ public class ThreeDSImporter {
 			vertices = new Vector();
 			faces = new Vector();
 
-			meshName = dis.readString();
 			meshFlag = false;
-			if (debug) System.out.println("    Found Object Name: " + meshName);
 
 			chunkID = dis.readShort();
 			chunkLength = dis.readInt();

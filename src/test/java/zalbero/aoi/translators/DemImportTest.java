@@ -1,6 +1,7 @@
 package zalbero.aoi.translators;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zalbero.aoi.Dialogs.chooseFile;
 import static zalbero.aoi.Dialogs.expect;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -208,5 +210,16 @@ class DemImportTest {
         assertEquals(120.0, dem.getElevation(2, 10));
         assertEquals(100.0 + 5 * 10 + 3, dem.getElevation(3, 0));
         assertEquals(100.0 + 3, dem.getElevation(3, 10));
+    }
+
+    @Test
+    void anAccuracyRecordMissingAtTheFileEndReadsAsBlank() throws Exception {
+        File file = usgs("quad.dem", 1, 1);
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        // the accuracy flag at 810..815 says a C record follows, but the file ends after the profiles
+        bytes[815] = '1';
+        Files.write(file.toPath(), bytes);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> new DEMinfo().importFile(file.getPath()));
     }
 }

@@ -2,6 +2,7 @@ package zalbero.aoi.translators;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static zalbero.aoi.Dialogs.chooseFile;
 import static zalbero.aoi.Dialogs.expect;
 import static zalbero.aoi.Dialogs.press;
@@ -13,11 +14,15 @@ import artofillusion.object.NullObject;
 import artofillusion.object.ObjectInfo;
 import artofillusion.object.TriangleMesh;
 
+import buoy.widget.BFrame;
+
+import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,8 +46,8 @@ class MeshImportTest {
         return b.array();
     }
 
-    /** An object chunk holding a mesh of the given vertices (x, y, z each) and triangles. */
-    private static byte[] object(String name, float[] xyz, int[] corners) {
+    /** An object chunk holding a mesh of the given vertices (x, y, z each) and triangles, then more sub-chunks. */
+    private static byte[] object(String name, float[] xyz, int[] corners, byte[] more) {
         ByteBuffer v = ByteBuffer.allocate(2 + 4 * xyz.length).order(ByteOrder.LITTLE_ENDIAN);
         v.putShort((short) (xyz.length / 3));
         for (float f : xyz) {
@@ -53,14 +58,15 @@ class MeshImportTest {
         for (int i = 0; i < corners.length; i += 3) {
             f.putShort((short) corners[i]).putShort((short) corners[i + 1]).putShort((short) corners[i + 2]).putShort((short) 0);
         }
-        return chunk(0x4000, (name + "\0").getBytes(), chunk(0x4100, chunk(0x4110, v.array()), chunk(0x4120, f.array())));
+        return chunk(0x4000, (name + "\0").getBytes(), chunk(0x4100, chunk(0x4110, v.array()), chunk(0x4120, f.array())), more);
     }
 
     private File threeDS(String name) throws Exception {
-        // a square of two triangles that repeat two corners, and a lone triangle
+        // a square of two triangles that repeat two corners, with an empty flag chunk after its mesh,
+        // and a lone triangle
         byte[] square = object("square", new float[] {0, 0, 0, 100, 0, 0, 100, 100, 0, 0, 0, 0, 100, 100, 0, 0, 100, 0},
-                new int[] {0, 1, 2, 3, 4, 5});
-        byte[] tri = object("tri", new float[] {0, 0, 200, 100, 0, 200, 0, 100, 200}, new int[] {0, 1, 2});
+                new int[] {0, 1, 2, 3, 4, 5}, chunk(0x4010));
+        byte[] tri = object("tri", new float[] {0, 0, 200, 100, 0, 200, 0, 100, 200}, new int[] {0, 1, 2}, new byte[0]);
         File file = new File(dir, name);
         Files.write(file.toPath(), chunk(0x4D4D, chunk(0x3D3D, square, tri)));
         return file;
@@ -101,7 +107,8 @@ class MeshImportTest {
     @Test
     void povTreeMeshesComeUnderANullObjectPerFile() throws Exception {
         File tree = new File(dir, "tree.pov");
-        Files.write(tree.toPath(), ("// tree\n#declare WOOD = mesh {\n"
+        // WOOD's brace stands on a line of its own
+        Files.write(tree.toPath(), ("// tree\n#declare WOOD = mesh \n{\n"
                 + "triangle {<0,0,0>, <1,0,0>, <0,1,0>}\n"
                 + "triangle {<1,0,0>, <1,1,0>, <0,1,0>}\n}\n"
                 + "#declare FOLIAGE = mesh {\n"
@@ -120,8 +127,47 @@ class MeshImportTest {
         assertSame(scene.getObject(3), scene.getObject(4).parent);
         assertEquals(2, ((TriangleMesh) scene.getObject(1).object).getFaces().length);
         assertEquals(1, ((TriangleMesh) scene.getObject(2).object).getFaces().length);
+        assertEquals(3, ((TriangleMesh) scene.getObject(2).object).getVertexPositions().length);
         TriangleMesh leaves = (TriangleMesh) scene.getObject(4).object;
         assertEquals(3, leaves.getVertexPositions().length);
         assertEquals(1, leaves.getFaces().length);
+    }
+
+    @Test
+    void aPovTreeMeshCutOffByTheFileEndFailsAndAddsNothing() throws Exception {
+        File cut = new File(dir, "cut.pov");
+        Files.write(cut.toPath(), "#declare WOOD = mesh {\ntriangle {<0,0,0>, <1,0,0>,\n".getBytes());
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> run(() -> new PovTreeTranslator().importFile(window),
+                chooseFile(cut), press("Mesh Repair OFF"), expect("Import of file: [" + cut + "] failed with exception:")));
+
+        assertEquals(0, scene.getNumObjects());
+    }
+
+    @Test
+    void anImportFromAnotherFrameAfterAnAppendOpensANewScene() throws Exception {
+        File model = threeDS("model.3ds");
+        File bush = new File(dir, "bush.inc");
+        Files.write(bush.toPath(), "#declare LEAVES = mesh {\ntriangle {<5,5,5>, <6,5,5>, <5,6,5>}\n}\n".getBytes());
+        run(() -> new ThreeDSTranslator().importFile(window), chooseFile(model), press("Mesh Repair OFF"));
+        run(() -> new PovTreeTranslator().importFile(window), chooseFile(bush), press("Mesh Repair OFF"));
+        int objects = scene.getNumObjects();
+        int windows = showing();
+
+        BFrame other = new BFrame("other");
+        run(() -> new ThreeDSTranslator().importFile(other), chooseFile(model), press("Mesh Repair OFF"));
+        run(() -> new PovTreeTranslator().importFile(other), chooseFile(bush), press("Mesh Repair OFF"));
+        assertEquals(objects, scene.getNumObjects());
+        assertEquals(windows + 2, showing());
+        for (Frame f : Frame.getFrames()) {
+            if (f.isShowing()) f.dispose();
+        }
+    }
+
+    private static int showing() {
+        int n = 0;
+        for (Frame f : Frame.getFrames()) {
+            n += f.isShowing() ? 1 : 0;
+        }
+        return n;
     }
 }
