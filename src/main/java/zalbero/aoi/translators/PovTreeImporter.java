@@ -99,8 +99,6 @@ public class PovTreeImporter {
       objName = objName.substring( 0, objName.lastIndexOf( '.' ) );
     }
     parentObject = null;
-    verts.clear();
-    vertMap.clear();
     if( debug ) System.out.println( "DEBUG objName: " + objName );
 
     String msgText = "WARNING: This option can be extremely slow!";
