@@ -71,7 +71,7 @@ public class TriangleMesh extends Object3D
       v[i] = new Vec3(vert[i].x, vert[i].y, vert[i].z);
     int f[][] = new int[face.length][];
     for (int i = 0; i < f.length; i++)
-      f[i] = (int[]) face[i].clone();
+      f[i] = face[i].clone();
     TriangleMesh copy = new TriangleMesh(v, f);
     copy.smoothingMethod = smoothingMethod;
     return copy;

@@ -73,7 +73,7 @@ public class SpotlightFilter extends ImageFilter
 
 		// maxDistance is the distance from the centre to a corner. For 800x600 that is sqrt(400² +
 		// 300²) = 500.
-		double maxDistance = Math.sqrt(((double) width)/2.0 *((double) width)/2.0+ ((double) height)/2.0 *((double) height)/2.0);
+		double maxDistance = Math.sqrt(width/2.0 *width/2.0+ height/2.0 *height/2.0);
 
 		for (int i = 0; i < width; i++)
 		{
@@ -82,8 +82,8 @@ public class SpotlightFilter extends ImageFilter
 				// Cancelling returns before the write-back, leaving the image unchanged.
 				if(Thread.currentThread().isInterrupted()) return; // allow cancel
 
-				double horiz = (((double) width) / 2.0) - i;
-				double vert = (((double) height) / 2.0) - j;
+				double horiz = (width / 2.0) - i;
+				double vert = (height / 2.0) - j;
 
 				double distance = Math.sqrt(horiz * horiz + vert * vert);
 				double scaleby = 1.0;

@@ -549,7 +549,7 @@ public class PovTreeImporter {
 
     if(debug) System.out.println("centering objects...");
 
-    center.scale(1d/(double)vert.length);
+    center.scale(1d/vert.length);
     for(int ix = 0; ix < vert.length; ix++)
     {
       vert[ix] = vert[ix].minus(center);

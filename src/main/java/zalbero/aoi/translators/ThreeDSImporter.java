@@ -479,7 +479,7 @@ public class ThreeDSImporter {
 				int[][] faceArray = new int[faces.size()][];
 
 				for (int i = 0; i < faces.size(); i++) {
-					faceArray[i] = (int[]) (int[]) faces.elementAt(i);
+					faceArray[i] = (int[]) faces.elementAt(i);
 				}
 
 				if ((centerFlag == false) && (vert.length > 0)) {

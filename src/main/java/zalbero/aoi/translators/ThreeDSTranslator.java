@@ -53,9 +53,9 @@ public class ThreeDSTranslator implements Translator {
 		if (bframe instanceof LayoutWindow) {
 			LayoutWindow lwindow = (LayoutWindow) bframe;
 			imp.importFile(bframe.getComponent(),
-					((LayoutWindow) lwindow).getScene());
-			( (LayoutWindow) lwindow).updateImage();
-			( (LayoutWindow) lwindow).rebuildItemList();
+					lwindow.getScene());
+			lwindow.updateImage();
+			lwindow.rebuildItemList();
 		}
 		else {
 			imp.importFile(bframe.getComponent());

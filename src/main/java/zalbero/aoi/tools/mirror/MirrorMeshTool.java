@@ -82,7 +82,7 @@ public class MirrorMeshTool implements ModellingTool
 
         // Get the ObjectInfo representing the selected object
         // ObjectInfo is a wrapper - to get to the Object3D, retrieve via ObjectInfo.object
-        ObjectInfo info = (ObjectInfo)scene.getObject(selections[0]);
+        ObjectInfo info = scene.getObject(selections[0]);
         Object3D obj = info.object;
         // The mirror is built from duplicates, so nothing below modifies the selected object.
         Object3D newObj = obj.duplicate();
@@ -90,7 +90,7 @@ public class MirrorMeshTool implements ModellingTool
         newInfo.name = newInfo.name+"-mirror";
 
         // Coords of local origin
-        Vec3 orig = ((ObjectInfo)info).coords.getOrigin();
+        Vec3 orig = info.coords.getOrigin();
         Vec3 size = obj.getBounds().getSize();
         Vec3 center = obj.getBounds().getCenter();
         BoundingBox bounds = null;
@@ -99,9 +99,9 @@ public class MirrorMeshTool implements ModellingTool
         for (int i = 0; i < selections.length; i++)
         {
             if (bounds == null)
-                bounds = ((ObjectInfo)info).getBounds().transformAndOutset(((ObjectInfo)info).coords.fromLocal());
+                bounds = info.getBounds().transformAndOutset(info.coords.fromLocal());
             else
-                bounds = bounds.merge(((ObjectInfo)info).getBounds().transformAndOutset(((ObjectInfo)info).coords.fromLocal()));
+                bounds = bounds.merge(info.getBounds().transformAndOutset(info.coords.fromLocal()));
         }
         // This replaces the local-space center from above; the mirror is taken about the
         // world-space center.
