@@ -115,11 +115,9 @@ public class BinocularFilter extends ImageFilter {
 	double leftDistance = (Math.sqrt ((leftDeltaX * leftDeltaX) + (leftDeltaY * leftDeltaY)));
 	double rightDistance = (Math.sqrt ((rightDeltaX * rightDeltaX) + (rightDeltaY * rightDeltaY)));
 
-	// Components 4, 2 and 1 are read as red, green and blue and written back under the same
-	// numbers. Keep both sets in step.
-	color.setRGB(image.getPixelComponent(i, j, 4),
-		     image.getPixelComponent(i, j, 2),
-		     image.getPixelComponent(i, j, 1));
+	color.setRGB(image.getPixelComponent(i, j, ComplexImage.RED),
+		     image.getPixelComponent(i, j, ComplexImage.GREEN),
+		     image.getPixelComponent(i, j, ComplexImage.BLUE));
 
 	// outside both lenses is black; inside, night vision keeps only a green brightness
 	if (leftDistance > lensRadius && rightDistance > lensRadius) {
@@ -138,9 +136,9 @@ public class BinocularFilter extends ImageFilter {
       }
     }
 
-    image.setComponentValues(4, filteredRED);
-    image.setComponentValues(2, filteredGREEN);
-    image.setComponentValues(1, filteredBLUE);
+    image.setComponentValues(ComplexImage.RED, filteredRED);
+    image.setComponentValues(ComplexImage.GREEN, filteredGREEN);
+    image.setComponentValues(ComplexImage.BLUE, filteredBLUE);
 
   }
 
@@ -174,9 +172,9 @@ public class BinocularFilter extends ImageFilter {
 	    return;
 	  }
 
-	color.setRGB(image.getPixelComponent(i, j, 4),
-		     image.getPixelComponent(i, j, 2),
-		     image.getPixelComponent(i, j, 1));
+	color.setRGB(image.getPixelComponent(i, j, ComplexImage.RED),
+		     image.getPixelComponent(i, j, ComplexImage.GREEN),
+		     image.getPixelComponent(i, j, ComplexImage.BLUE));
 
 	double leftDeltaX = Math.abs(leftCenterX - i);
 	double leftDeltaY = Math.abs(leftCenterY - j);
@@ -190,24 +188,24 @@ public class BinocularFilter extends ImageFilter {
 	  int blackMarks = 0;
 
 	  RGBColor northColor = new RGBColor();
-	  northColor.setRGB(image.getPixelComponent(i, j - 1, 4),
-		     image.getPixelComponent(i, j - 1, 2),
-		     image.getPixelComponent(i, j - 1, 1));
+	  northColor.setRGB(image.getPixelComponent(i, j - 1, ComplexImage.RED),
+		     image.getPixelComponent(i, j - 1, ComplexImage.GREEN),
+		     image.getPixelComponent(i, j - 1, ComplexImage.BLUE));
 
 	  RGBColor southColor = new RGBColor();
-	  southColor.setRGB(image.getPixelComponent(i, j + 1, 4),
-		     image.getPixelComponent(i, j + 1, 2),
-		     image.getPixelComponent(i, j + 1, 1));
+	  southColor.setRGB(image.getPixelComponent(i, j + 1, ComplexImage.RED),
+		     image.getPixelComponent(i, j + 1, ComplexImage.GREEN),
+		     image.getPixelComponent(i, j + 1, ComplexImage.BLUE));
 
 	  RGBColor eastColor = new RGBColor();
-	  eastColor.setRGB(image.getPixelComponent(i + 1, j, 4),
-		     image.getPixelComponent(i + 1, j, 2),
-		     image.getPixelComponent(i + 1, j, 1));
+	  eastColor.setRGB(image.getPixelComponent(i + 1, j, ComplexImage.RED),
+		     image.getPixelComponent(i + 1, j, ComplexImage.GREEN),
+		     image.getPixelComponent(i + 1, j, ComplexImage.BLUE));
 
 	  RGBColor westColor = new RGBColor();
-	  westColor.setRGB(image.getPixelComponent(i - 1, j, 4),
-		     image.getPixelComponent(i - 1, j, 2),
-		     image.getPixelComponent(i - 1, j, 1));
+	  westColor.setRGB(image.getPixelComponent(i - 1, j, ComplexImage.RED),
+		     image.getPixelComponent(i - 1, j, ComplexImage.GREEN),
+		     image.getPixelComponent(i - 1, j, ComplexImage.BLUE));
 
 	  if (northColor.red == 0 && (northColor.green == 0) && (northColor.blue == 0))
 	    blackMarks++;
@@ -235,9 +233,9 @@ public class BinocularFilter extends ImageFilter {
       }
     }
 
-    image.setComponentValues(4, filteredRED);
-    image.setComponentValues(2, filteredGREEN);
-    image.setComponentValues(1, filteredBLUE);
+    image.setComponentValues(ComplexImage.RED, filteredRED);
+    image.setComponentValues(ComplexImage.GREEN, filteredGREEN);
+    image.setComponentValues(ComplexImage.BLUE, filteredBLUE);
 
   }
 

@@ -114,9 +114,9 @@ public class HighlightRGBFilter extends ImageFilter {
     int k = 0;
     for (int i = 0; i < height; i++) {
       for (int j = 0; j < width; j++) {
-	color.setRGB(image.getPixelComponent(j, i, 4),
-		     image.getPixelComponent(j, i, 2),
-		     image.getPixelComponent(j, i, 1));
+	color.setRGB(image.getPixelComponent(j, i, ComplexImage.RED),
+		     image.getPixelComponent(j, i, ComplexImage.GREEN),
+		     image.getPixelComponent(j, i, ComplexImage.BLUE));
 	grayPixels[k] = (int) ((color.red * 255.0f + color.green * 255.0f + color.blue * 255.0f) / 3.0f);
 	k++;
       }
@@ -143,9 +143,9 @@ public class HighlightRGBFilter extends ImageFilter {
 	    return;
 	  }
 
-	color.setRGB(image.getPixelComponent(x, y, 4),
-		     image.getPixelComponent(x, y, 2),
-		     image.getPixelComponent(x, y, 1));
+	color.setRGB(image.getPixelComponent(x, y, ComplexImage.RED),
+		     image.getPixelComponent(x, y, ComplexImage.GREEN),
+		     image.getPixelComponent(x, y, ComplexImage.BLUE));
 
 	// Only the first set flag counts, in the order red, green, blue, cyan, magenta, yellow. With
 	// no flag set, the pixel becomes plain gray.
@@ -204,9 +204,9 @@ public class HighlightRGBFilter extends ImageFilter {
       }
     }
 
-    image.setComponentValues(4, filteredRED);
-    image.setComponentValues(2, filteredGREEN);
-    image.setComponentValues(1, filteredBLUE);
+    image.setComponentValues(ComplexImage.RED, filteredRED);
+    image.setComponentValues(ComplexImage.GREEN, filteredGREEN);
+    image.setComponentValues(ComplexImage.BLUE, filteredBLUE);
 
   }
 

@@ -77,9 +77,9 @@ public class InvertFilter extends ImageFilter {
 	    return;
 	  }
 
-	color.setRGB(image.getPixelComponent(i, j, 4),
-		     image.getPixelComponent(i, j, 2),
-		     image.getPixelComponent(i, j, 1));
+	color.setRGB(image.getPixelComponent(i, j, ComplexImage.RED),
+		     image.getPixelComponent(i, j, ComplexImage.GREEN),
+		     image.getPixelComponent(i, j, ComplexImage.BLUE));
 
 	// invert by flipping all bits of the packed colour
 	int argb = color.getARGB();
@@ -94,9 +94,9 @@ public class InvertFilter extends ImageFilter {
       }
     }
 
-    image.setComponentValues(4, filteredRED);
-    image.setComponentValues(2, filteredGREEN);
-    image.setComponentValues(1, filteredBLUE);
+    image.setComponentValues(ComplexImage.RED, filteredRED);
+    image.setComponentValues(ComplexImage.GREEN, filteredGREEN);
+    image.setComponentValues(ComplexImage.BLUE, filteredBLUE);
 
   }
 

@@ -111,9 +111,7 @@ public class ScopeFilter extends ImageFilter
                 leftDeltaX = Math.abs(leftCenterX - i);
                 leftDeltaY = Math.abs(leftCenterY - j);
                 leftDistance = Math.sqrt(leftDeltaX*leftDeltaX + leftDeltaY*leftDeltaY);
-                // Components 4, 2 and 1 are read as red, green and blue, and are written back in
-                // the same order.
-                color.setRGB(image.getPixelComponent(i, j, 4), image.getPixelComponent(i, j, 2), image.getPixelComponent(i, j, 1));
+                color.setRGB(image.getPixelComponent(i, j, ComplexImage.RED), image.getPixelComponent(i, j, ComplexImage.GREEN), image.getPixelComponent(i, j, ComplexImage.BLUE));
                 if (leftDistance > lensRadius)
                 {
                     // Outside the lens every channel becomes exactly zero. antiAliasImage detects
@@ -144,9 +142,9 @@ public class ScopeFilter extends ImageFilter
                 filteredBLUE[i + j * width] = color.blue;
             }
         }
-        image.setComponentValues(4, filteredRED);
-        image.setComponentValues(2, filteredGREEN);
-        image.setComponentValues(1, filteredBLUE);
+        image.setComponentValues(ComplexImage.RED, filteredRED);
+        image.setComponentValues(ComplexImage.GREEN, filteredGREEN);
+        image.setComponentValues(ComplexImage.BLUE, filteredBLUE);
         // This pass reads the image after the blackening above has been written.
         antiAliasImage(image);
     }
@@ -175,7 +173,7 @@ public class ScopeFilter extends ImageFilter
 
 				if(Thread.currentThread().isInterrupted()) return; // allow cancel
 
-                color.setRGB(image.getPixelComponent(i, j, 4), image.getPixelComponent(i, j, 2), image.getPixelComponent(i, j, 1));
+                color.setRGB(image.getPixelComponent(i, j, ComplexImage.RED), image.getPixelComponent(i, j, ComplexImage.GREEN), image.getPixelComponent(i, j, ComplexImage.BLUE));
                 leftDeltaX = Math.abs(leftCenterX - i);
                 leftDeltaY = Math.abs(leftCenterY - j);
                 leftDistance = Math.sqrt(leftDeltaX*leftDeltaX + leftDeltaY*leftDeltaY);
@@ -183,13 +181,13 @@ public class ScopeFilter extends ImageFilter
                 if ((int) leftDistance == (int) lensRadius - 1)
                 {
                     RGBColor northColor = new RGBColor();
-                    northColor.setRGB(image.getPixelComponent(i, j - 1, 4), image.getPixelComponent(i, j - 1, 2), image.getPixelComponent(i, j - 1, 1));
+                    northColor.setRGB(image.getPixelComponent(i, j - 1, ComplexImage.RED), image.getPixelComponent(i, j - 1, ComplexImage.GREEN), image.getPixelComponent(i, j - 1, ComplexImage.BLUE));
                     RGBColor southColor = new RGBColor();
-                    southColor.setRGB(image.getPixelComponent(i, j + 1, 4), image.getPixelComponent(i, j + 1, 2), image.getPixelComponent(i, j + 1, 1));
+                    southColor.setRGB(image.getPixelComponent(i, j + 1, ComplexImage.RED), image.getPixelComponent(i, j + 1, ComplexImage.GREEN), image.getPixelComponent(i, j + 1, ComplexImage.BLUE));
                     RGBColor eastColor = new RGBColor();
-                    eastColor.setRGB(image.getPixelComponent(i + 1, j, 4), image.getPixelComponent(i + 1, j, 2), image.getPixelComponent(i + 1, j, 1));
+                    eastColor.setRGB(image.getPixelComponent(i + 1, j, ComplexImage.RED), image.getPixelComponent(i + 1, j, ComplexImage.GREEN), image.getPixelComponent(i + 1, j, ComplexImage.BLUE));
                     RGBColor westColor = new RGBColor();
-                    westColor.setRGB(image.getPixelComponent(i - 1, j, 4), image.getPixelComponent(i - 1, j, 2), image.getPixelComponent(i - 1, j, 1));
+                    westColor.setRGB(image.getPixelComponent(i - 1, j, ComplexImage.RED), image.getPixelComponent(i - 1, j, ComplexImage.GREEN), image.getPixelComponent(i - 1, j, ComplexImage.BLUE));
                     int blackNeighbors = 0;
                     if ((northColor.red == 0) && (northColor.green == 0) && (northColor.blue == 0))
                         blackNeighbors += 1;
@@ -211,9 +209,9 @@ public class ScopeFilter extends ImageFilter
                 filteredBLUE[i + j * width] = color.blue;
             }
         }
-        image.setComponentValues(4, filteredRED);
-        image.setComponentValues(2, filteredGREEN);
-        image.setComponentValues(1, filteredBLUE);
+        image.setComponentValues(ComplexImage.RED, filteredRED);
+        image.setComponentValues(ComplexImage.GREEN, filteredGREEN);
+        image.setComponentValues(ComplexImage.BLUE, filteredBLUE);
     }
 
     /**

@@ -96,9 +96,9 @@ public class SpotlightFilter extends ImageFilter
 				}
 
 				color.setRGB(
-					image.getPixelComponent(i, j, 4),
-					image.getPixelComponent(i, j, 2),
-					image.getPixelComponent(i, j, 1));
+					image.getPixelComponent(i, j, ComplexImage.RED),
+					image.getPixelComponent(i, j, ComplexImage.GREEN),
+					image.getPixelComponent(i, j, ComplexImage.BLUE));
 				color.getARGB();
 
 				color.setRGB(
@@ -111,9 +111,9 @@ public class SpotlightFilter extends ImageFilter
 				filteredBLUE[i + j * width] = color.blue;
 			}
 		}
-		image.setComponentValues(4, filteredRED);
-		image.setComponentValues(2, filteredGREEN);
-		image.setComponentValues(1, filteredBLUE);
+		image.setComponentValues(ComplexImage.RED, filteredRED);
+		image.setComponentValues(ComplexImage.GREEN, filteredGREEN);
+		image.setComponentValues(ComplexImage.BLUE, filteredBLUE);
 	}
 
 	@Override
