@@ -18,7 +18,6 @@ import buoy.widget.FormContainer;
 import buoy.widget.LayoutInfo;
 import buoy.widget.Widget;
 
-import java.awt.Insets;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -242,9 +241,7 @@ public class BinocularFilter extends ImageFilter {
   @Override
   public Widget getConfigPanel(Runnable changeCallback) {
     FormContainer top = new FormContainer(2, 6);
-    LayoutInfo leftLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0, -150, 0, 0), null);
     LayoutInfo rightLayout = new LayoutInfo(LayoutInfo.WEST, LayoutInfo.NONE, null, null);
-    LayoutInfo middleLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0, -250, 0, 0), null);
 
     top.add(new BLabel(" "), 0, 0, rightLayout);
     // New boxes each time, showing the current parameters, so no earlier panel's links fire too.

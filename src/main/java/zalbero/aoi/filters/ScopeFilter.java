@@ -18,7 +18,6 @@ import buoy.widget.FormContainer;
 import buoy.widget.LayoutInfo;
 import buoy.widget.Widget;
 
-import java.awt.Insets;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -222,9 +221,7 @@ public class ScopeFilter extends ImageFilter
     public Widget getConfigPanel(Runnable changeCallback) {
 
         FormContainer top = new FormContainer(2, 6);
-        LayoutInfo eastLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0,-150,0,0), null);
         LayoutInfo rightLayout = new LayoutInfo(LayoutInfo.WEST, LayoutInfo.NONE, null, null);
-        LayoutInfo shiftLeftLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0,-250,0,0), null);
         top.add(new BLabel(" "), 0, 0, rightLayout);
         // New boxes each time, showing the current parameters, so no earlier panel's links fire too.
         enableFilter = new BCheckBox("Enable Filter?", paramValue[0] > 0.0);

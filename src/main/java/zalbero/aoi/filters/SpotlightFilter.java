@@ -18,7 +18,6 @@ import buoy.widget.FormContainer;
 import buoy.widget.LayoutInfo;
 import buoy.widget.Widget;
 
-import java.awt.Insets;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -99,7 +98,6 @@ public class SpotlightFilter extends ImageFilter
 					image.getPixelComponent(i, j, ComplexImage.RED),
 					image.getPixelComponent(i, j, ComplexImage.GREEN),
 					image.getPixelComponent(i, j, ComplexImage.BLUE));
-				color.getARGB();
 
 				color.setRGB(
 					color.red * scaleby,
@@ -121,9 +119,7 @@ public class SpotlightFilter extends ImageFilter
 	{
 
 		FormContainer top = new FormContainer(3, 6);
-		LayoutInfo eastLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0,-150,0,0), null);
 		LayoutInfo rightLayout = new LayoutInfo(LayoutInfo.WEST, LayoutInfo.NONE, null, null);
-		LayoutInfo shiftLeftLayout = new LayoutInfo(LayoutInfo.EAST, LayoutInfo.NONE, new Insets(0,-250,0,0), null);
 		// A new box each time, showing the current parameter, so no earlier panel's link fires too.
 		enableFilter = new BCheckBox("Enable Filter?", paramValue[0] > 0.0);
 		top.add(enableFilter, 0, 1, rightLayout);

@@ -52,8 +52,7 @@ public class DEMDialog extends Dialog
         // Estimate initial face count
         faceCount = (cols-1)/(max/4)*(rows-1)/(max/4)*2;
 
-        Dialog dialog = this;
-        dialog.setLayout(new GridBagLayout());
+        setLayout(new GridBagLayout());
 
         //Create a generic GridBagConstraints object and modify it as necessary to lay out individual components.
         GridBagConstraints gc = new GridBagConstraints();
@@ -61,34 +60,34 @@ public class DEMDialog extends Dialog
         gc.fill = GridBagConstraints.NONE;
         gc.gridx=0;
         gc.gridy=0;
-        dialog.add(new Label("This "+flavor+" DEM has "+height+" rows and "+width+" columns."), gc);
+        add(new Label("This "+flavor+" DEM has "+height+" rows and "+width+" columns."), gc);
 
         gc.gridx=0;
         gc.gridy=1;
-        dialog.add(new Label("To determine the number of triangles in the model, enter a"), gc);
+        add(new Label("To determine the number of triangles in the model, enter a"), gc);
 
         gc.gridx=0;
         gc.gridy=2;
-        dialog.add(new Label("sampling level, where 1 is the highest (file) resolution."), gc);
+        add(new Label("sampling level, where 1 is the highest (file) resolution."), gc);
 
         gc.insets.top = 15;
         gc.gridx=0;
         gc.gridy=3;
         gc.anchor = GridBagConstraints.CENTER;
-        dialog.add(createPanel1(),gc);
+        add(createPanel1(),gc);
 
         gc.gridx=0;
         gc.gridy=4;
-        dialog.add(faces = new Label("Number of triangles in mesh: "+String.valueOf(faceCount)), gc);
+        add(faces = new Label("Number of triangles in mesh: "+String.valueOf(faceCount)), gc);
 
         gc.gridx=0;
         gc.gridy=5;
         gc.anchor = GridBagConstraints.CENTER;
         gc.ipady = 0;
-        dialog.add(createFinishPanel(),gc);
+        add(createFinishPanel(),gc);
 
-        dialog.pack();
-        dialog.show();
+        pack();
+        show();
         // Runs only after the dialog closes, so the value reflects the field's final contents,
         // clamped to 1 as updateVals does.
         value = (int)decimation.getValue();

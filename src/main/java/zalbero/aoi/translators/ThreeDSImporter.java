@@ -121,7 +121,6 @@ public class ThreeDSImporter {
 		String base = fDialog.getFile();
 		String ext = "";
 		String binString = base;
-		String filename = fDialog.getDirectory() + base;
 
 		// k > 0 leaves a name such as ".3ds" whole with an empty ext, which the check below then
 		// rejects.
@@ -136,7 +135,7 @@ public class ThreeDSImporter {
 			if (ext.trim().equalsIgnoreCase("max")) {
 				imessage += " Note that .max is an unpublished proprietary memory format.";
 			}
-			AWTMessageDialog iMsg = new AWTMessageDialog(
+			new AWTMessageDialog(
 					fr,
 					new String[]
 			{"Import of file: [" + binString + "] failed. " + imessage});
@@ -246,7 +245,7 @@ public class ThreeDSImporter {
 		catch (Exception ex) {
 			System.err.println(ex.getMessage());
 			String tmpstr = "" + ex.getMessage();
-			AWTMessageDialog gmMsg = new AWTMessageDialog(
+			new AWTMessageDialog(
 					fr,
 					new String[]
 			{"Import of file: " + "[" + binString + "] failed with exception:", tmpstr.trim()});
