@@ -74,7 +74,7 @@ public class DEMDialog extends Dialog
         gc.gridx=0;
         gc.gridy=3;
         gc.anchor = GridBagConstraints.CENTER;
-        add(createPanel1(),gc);
+        add(createSamplingPanel(),gc);
 
         gc.gridx=0;
         gc.gridy=4;
@@ -95,7 +95,7 @@ public class DEMDialog extends Dialog
     }
 
 
-    private Panel createPanel1()
+    private Panel createSamplingPanel()
     {
         Panel panel = new Panel();
 

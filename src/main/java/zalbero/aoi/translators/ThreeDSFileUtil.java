@@ -75,13 +75,13 @@ public class ThreeDSFileUtil {
 	/**
 	 *  Skips forward to the specified position
 	 *
-	 * @param  chunk           the new position
+	 * @param  target          the new position
 	 * @exception  IOException  the file could not be read
 	 */
-	public void seek(int chunk) throws IOException {
+	public void seek(int target) throws IOException {
 		// skipBytes may skip fewer bytes than asked, and a target behind the current position
 		// skips none, yet position is still set to the target.
-		dis.skipBytes(chunk - position);
-		position = chunk;
+		dis.skipBytes(target - position);
+		position = target;
 	}
 }

@@ -120,14 +120,14 @@ public class ThreeDSImporter {
 
 		String base = fDialog.getFile();
 		String ext = "";
-		String binString = base;
+		String fileName = base;
 
 		// k > 0 leaves a name such as ".3ds" whole with an empty ext, which the check below then
 		// rejects.
 		int k = base.lastIndexOf('.');
 		if (k > 0) {
 			base = base.substring(0, k);
-			ext = binString.substring(k + 1);
+			ext = fileName.substring(k + 1);
 		}
 
 		if (ext != null && !ext.trim().equalsIgnoreCase("3ds")) {
@@ -138,7 +138,7 @@ public class ThreeDSImporter {
 			new AWTMessageDialog(
 					fr,
 					new String[]
-			{"Import of file: [" + binString + "] failed. " + imessage});
+			{"Import of file: [" + fileName + "] failed. " + imessage});
 
 			return;
 		}
@@ -204,11 +204,11 @@ public class ThreeDSImporter {
 		// this will hold all the 3ds objects
 
 		if (parentObject == null) {
-			CoordinateSystem un = new CoordinateSystem(new Vec3(0.0, 0.0, 20.00),
+			CoordinateSystem parentCoords = new CoordinateSystem(new Vec3(0.0, 0.0, 20.00),
 					Vec3.vz(),
 					Vec3.vy());
 
-			parentObject = new ObjectInfo(new NullObject(), un, base);
+			parentObject = new ObjectInfo(new NullObject(), parentCoords, base);
 			theScene.addObject(parentObject, null);
 		}
 
@@ -248,7 +248,7 @@ public class ThreeDSImporter {
 			new AWTMessageDialog(
 					fr,
 					new String[]
-			{"Import of file: " + "[" + binString + "] failed with exception:", tmpstr.trim()});
+			{"Import of file: " + "[" + fileName + "] failed with exception:", tmpstr.trim()});
 		}
 		finally {
 			try {

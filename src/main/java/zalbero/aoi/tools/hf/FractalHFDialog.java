@@ -74,14 +74,14 @@ public class FractalHFDialog extends Dialog implements ActionListener, ItemListe
         gc.gridx = 0;
         gc.gridy = 3;
         gc.anchor = GridBagConstraints.CENTER;
-        add(createPanel1(), gc);
+        add(createLodPanel(), gc);
         gc.gridx = 0;
         gc.gridy = 4;
         add(faces = new Label("Number of triangles in mesh: " + String.valueOf(faceCount)), gc);
         gc.gridx = 0;
         gc.gridy = 5;
 
-        add(createPanel3(), gc);
+        add(createRoughnessPanel(), gc);
         gc.gridx = 0;
         gc.gridy = 6;
 
@@ -89,7 +89,7 @@ public class FractalHFDialog extends Dialog implements ActionListener, ItemListe
         gc.gridx = 0;
         gc.gridy = 7;
         CheckboxGroup cbg = new CheckboxGroup();
-        add(createPanel2(cbg), gc);
+        add(createSmoothingPanel(cbg), gc);
 
         gc.gridx = 0;
         gc.gridy = 8;
@@ -109,7 +109,7 @@ public class FractalHFDialog extends Dialog implements ActionListener, ItemListe
         smoothing = cb.getLabel();
     }
 
-    private Panel createPanel1() {
+    private Panel createLodPanel() {
         Panel panel = new Panel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
@@ -127,7 +127,7 @@ public class FractalHFDialog extends Dialog implements ActionListener, ItemListe
         return panel;
     }
 
-    private Panel createPanel3() {
+    private Panel createRoughnessPanel() {
         Panel panel = new Panel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
@@ -145,7 +145,7 @@ public class FractalHFDialog extends Dialog implements ActionListener, ItemListe
 
         return panel;
     }
-    private Panel createPanel2(CheckboxGroup cbg) {
+    private Panel createSmoothingPanel(CheckboxGroup cbg) {
         Panel panel = new Panel();
         panel.setLayout(new GridLayout(1, 4));
         // FractalHF matches these labels case-insensitively, so renaming one changes the smoothing

@@ -81,7 +81,7 @@ public class ImageHFDialog extends Dialog implements ActionListener, ItemListene
         gc.gridx = 0;
         gc.gridy = 4;
         gc.anchor = GridBagConstraints.CENTER;
-        add(createPanel1(), gc);
+        add(createSamplingPanel(), gc);
         gc.gridx = 0;
         gc.gridy = 5;
         add(faces = new Label("Number of triangles in mesh: " + String.valueOf(faceCount)), gc);
@@ -91,7 +91,7 @@ public class ImageHFDialog extends Dialog implements ActionListener, ItemListene
         gc.gridx = 0;
         gc.gridy = 8;
         CheckboxGroup cbg = new CheckboxGroup();
-        add(createPanel2(cbg), gc);
+        add(createSmoothingPanel(cbg), gc);
 
         gc.gridx = 0;
         gc.gridy = 9;
@@ -114,7 +114,7 @@ public class ImageHFDialog extends Dialog implements ActionListener, ItemListene
         smoothing = cb.getLabel();
     }
 
-    private Panel createPanel1() {
+    private Panel createSamplingPanel() {
         Panel panel = new Panel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
@@ -133,7 +133,7 @@ public class ImageHFDialog extends Dialog implements ActionListener, ItemListene
         return panel;
     }
 
-    private Panel createPanel2(CheckboxGroup cbg) {
+    private Panel createSmoothingPanel(CheckboxGroup cbg) {
         Panel panel = new Panel();
         panel.setLayout(new GridLayout(1, 4));
         // ImageHF matches these labels case-insensitively.
