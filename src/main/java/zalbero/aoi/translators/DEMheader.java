@@ -84,8 +84,7 @@ public class DEMheader
 
     public DEMheader()
     {
-        // Every edge entry starts at -1, the same value as NOENTRY.
-        edgef[0]=edgef[1]=edgef[2]=edgef[3]=-1;
+        edgef[0]=edgef[1]=edgef[2]=edgef[3]=NOENTRY;
     }
 
 

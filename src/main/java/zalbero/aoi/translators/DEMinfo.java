@@ -79,8 +79,8 @@ public class DEMinfo {
             //-------------------------------------------------------------------
 
             if (debug) System.out.println("DEBUG: Processing A record...");
-            // If the read returns fewer than 892 chars, this slot stays '\0', and the check at 161
-            // then takes the older-format branch.
+            // If the read returns fewer than 892 chars, this slot stays '\0', and the
+            // extended-header check below then takes the older-format branch.
             inbuf[891] = '\0';
             int len = reader.read(inbuf, 0, 1024);
             strncpy(hdr.getCrec(), 0, inbuf, 0, 40);
@@ -159,8 +159,8 @@ public class DEMinfo {
             tmpstr = setzero(inbuf, 828, 12);
             hdr.setYres(Float.parseFloat(tmpstr.trim()));          // y resolution
 
-            // Both spacings must be positive because yres divides the corner values at 245 and
-            // 310.
+            // Both spacings must be positive because yres divides the corner values when the rows
+            // are counted and skipped below.
             if(hdr.getXres() <= 0.0 || hdr.getYres() <= 0.0) {
                 throw new Exception("Grid spacing not specified "
                                     + "-- cannot determine array dimensions");
@@ -519,13 +519,13 @@ public class DEMinfo {
     }
     
     /**
-     * A blank field yields "-1", the same value as NOENTRY.
+     * A blank field yields NOENTRY.
      */
     private String setnoentry(char[] bufptr, int index, int fldsiz) {
         
         String tmpstr = "";
         for (int i=0; i<fldsiz; i++) tmpstr += bufptr[i+index];
-        if (tmpstr.trim().length() == 0) tmpstr = "-1";
+        if (tmpstr.trim().length() == 0) tmpstr = String.valueOf(NOENTRY);
         return tmpstr;
         
     }
