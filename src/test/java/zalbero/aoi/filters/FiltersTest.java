@@ -58,6 +58,12 @@ class FiltersTest {
         return restored;
     }
 
+    /** One new filter of each kind, in the order of the menu. */
+    private static ImageFilter[] everyFilter() {
+        return new ImageFilter[] {new BinocularFilter(), new HighlightRGBFilter(), new InvertFilter(),
+            new ScopeFilter(), new SpotlightFilter()};
+    }
+
     private static ComplexImage filtered(ImageFilter filter, ComplexImage image) {
         filter.filterImage(image, null, null, null);
         return image;
@@ -136,9 +142,7 @@ class FiltersTest {
 
     @Test
     void aDisabledFilterLeavesTheImageAlone() {
-        ImageFilter[] filters = {new BinocularFilter(), new HighlightRGBFilter(), new InvertFilter(),
-            new ScopeFilter(), new SpotlightFilter()};
-        for (ImageFilter filter : filters) {
+        for (ImageFilter filter : everyFilter()) {
             Widget panel = filter.getConfigPanel(() -> { });
             click(panel, "Enable Filter?");
             ComplexImage image = filtered(filter, image(20, 20, 0x336699));
@@ -148,8 +152,7 @@ class FiltersTest {
 
     @Test
     void settingsRoundTripThroughAStream() throws Exception {
-        ImageFilter[] filters = {new BinocularFilter(), new HighlightRGBFilter(), new InvertFilter(),
-            new ScopeFilter(), new SpotlightFilter()};
+        ImageFilter[] filters = everyFilter();
         String[][] clicks = {{"Enable Night Vision?"}, {"Blue"}, {}, {"Enable Night Vision?", "Enable Crosshairs?"}, {}};
         for (int f = 0; f < filters.length; f++) {
             Widget panel = filters[f].getConfigPanel(() -> { });
@@ -165,9 +168,7 @@ class FiltersTest {
 
     @Test
     void aReopenedPanelShowsTheSavedSwitchAndPreviewsOncePerChange() throws Exception {
-        ImageFilter[] filters = {new BinocularFilter(), new HighlightRGBFilter(), new InvertFilter(),
-            new ScopeFilter(), new SpotlightFilter()};
-        for (ImageFilter saved : filters) {
+        for (ImageFilter saved : everyFilter()) {
             click(saved.getConfigPanel(() -> { }), "Enable Filter?");
             ImageFilter filter = restored(saved);
             int[] previews = {0};
